@@ -1,0 +1,5 @@
+package com.bilibili.natu.cn.sharejoy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

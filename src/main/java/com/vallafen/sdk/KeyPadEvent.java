@@ -1,0 +1,31 @@
+package com.vallafen.sdk;
+
+import com.bilibili.natu.cn.sharejoy.Thatrabbit;
+
+public class KeyPadEvent {
+	/**
+	 * Lazily created without locking, so getInstance() is meant for a single thread.
+	 */
+	static KeyPadEvent _Instance = null;
+
+	public static KeyPadEvent getInstance() {
+		if (_Instance == null) {
+			_Instance = new KeyPadEvent();
+		}
+		return _Instance;
+	}
+	
+	public static Thatrabbit _curActivity = null;
+	
+	public void setCuActivity(Thatrabbit act) {
+		_curActivity = act;
+	}	
+
+	/**
+	 * Static, so it can be called without getInstance(); it only posts message 2 to the shared
+	 * handler.
+	 */
+	public static void onBackKeyPressed() {
+		Thatrabbit._Handler.sendEmptyMessage(2);
+	}
+}
