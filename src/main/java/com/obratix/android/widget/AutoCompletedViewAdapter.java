@@ -20,23 +20,19 @@ public class AutoCompletedViewAdapter extends BaseAdapter implements Filterable 
 	public List<String> mList = new ArrayList<String>();
 
 	private final LayoutInflater mInflater;
-	private List<String> mShown = new ArrayList<String>();
 
+	/**
+	 * Offers mList as the screen filled it; the screen's watcher notifies the adapter itself.
+	 */
 	private final Filter mFilter = new Filter() {
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 			return new FilterResults();
 		}
 
-		/**
-		 * Runs on the UI thread after the screen's text watcher, so the copy holds the current
-		 * suggestions.
-		 */
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
-			mShown = new ArrayList<String>(mList);
-			results.values = mShown;
-			results.count = mShown.size();
+			results.count = mList.size();
 			notifyDataSetChanged();
 		}
 	};
@@ -47,12 +43,12 @@ public class AutoCompletedViewAdapter extends BaseAdapter implements Filterable 
 
 	@Override
 	public int getCount() {
-		return mShown.size();
+		return mList.size();
 	}
 
 	@Override
 	public String getItem(int position) {
-		return mShown.get(position);
+		return mList.get(position);
 	}
 
 	@Override

@@ -161,16 +161,26 @@ public class LoginTest extends GameTestBase {
 	}
 
 	@Test
-	public void offlineLoginShowsTheNetworkDialogThenReports2001() {
-		startGame();
+	public void offlineLoginAndPayShowTheNetworkDialogThenReport2001() {
+		logIn("rabbit", "secret1");
+		Thatrabbit.setNotifyZone("s1", "一区", "r9", "兔子");
 		ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
+
 		Thatrabbit.userLogin(7, 8);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		dismissNetworkDialog();
+		assertTrue(waitForLog("DEBUG", " share joy onError\nErrorCode").contains("ErrorCode : 2001"));
+		Thatrabbit.buyPayProduct(6, 60, "60钻石", "diamond60");
+		dismissNetworkDialog();
+		assertTrue(waitForLog("DEBUG", " share joy onError\npayOutTradeNo").contains("ErrorCode : 2001"));
+		assertEquals(null, shadowOf(game).getNextStartedActivity());
+	}
+
+	private static void dismissNetworkDialog() {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("网络未连接，请先连接到互联网", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(waitForLog("DEBUG", " share joy onError").contains("ErrorCode : 2001"));
 	}
 
 	private static String text(Login_RegActivity screen, int id) {
