@@ -125,7 +125,6 @@ public class ObraTixAuthApi implements IBSGameSdkAuthApi {
 							.append(URLEncoder.encode(params[i + 1], "UTF-8"));
 				}
 			}
-			LogUtils.d("post " + path + " " + form);
 			conn = (HttpURLConnection) new URL(ctx.getString(R.string.obratix_server) + path).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);

@@ -20,6 +20,7 @@ public class ObraTixHelper {
 	public static Map<Integer, String> resultMap = new ConcurrentHashMap<Integer, String>();
 	public static Map<Integer, Integer> lockMap = new ConcurrentHashMap<Integer, Integer>();
 
+	/** Starts above the Integer cache, so each call's boxed id is a lock of its own. */
 	private static final AtomicInteger sCallingPid = new AtomicInteger(1000);
 
 	protected Activity mContext;

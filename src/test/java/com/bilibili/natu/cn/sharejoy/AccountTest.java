@@ -123,8 +123,4 @@ public class AccountTest extends GameTestBase {
 		assertFalse(utils.checkPassword("secret 1"));
 		assertFalse(utils.checkPassword("12345678901234567"));
 	}
-
-	private static String text(Login_RegActivity screen, int id) {
-		return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
-	}
 }

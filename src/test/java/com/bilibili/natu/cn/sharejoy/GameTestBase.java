@@ -164,6 +164,10 @@ public abstract class GameTestBase {
 		screen.findViewById(id).performClick();
 	}
 
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
 	protected static boolean shown(Activity screen, int id) {
 		return screen.findViewById(id).getVisibility() == View.VISIBLE;
 	}

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.obratix.android.ObraTixLoader;
 import com.obratix.android.activity.Login_RegActivity;
@@ -97,7 +96,7 @@ public class LoginTest extends GameTestBase {
 		assertTrue(shown(screen, R.id.obratix_oneClickLoginLayout));
 		assertFalse(shown(screen, R.id.obratix_loginLayout));
 		assertEquals("已登录享游账号: rabbit",
-				((TextView) screen.findViewById(R.id.obratix_textview_oneClickLogin_Info)).getText().toString());
+				text(screen, R.id.obratix_textview_oneClickLogin_Info));
 		Button start = screen.findViewById(R.id.obratix_button_oneClickLogin);
 		assertEquals("开始游戏", start.getText().toString());
 		start.performClick();
@@ -116,7 +115,7 @@ public class LoginTest extends GameTestBase {
 		assertTrue(shown(screen, R.id.obratix_loginLayout));
 		assertFalse(shown(screen, R.id.obratix_oneClickLoginLayout));
 		assertEquals("rabbit",
-				((TextView) screen.findViewById(R.id.obratix_edit_username_login)).getText().toString());
+				text(screen, R.id.obratix_edit_username_login));
 	}
 
 	@Test
@@ -181,9 +180,5 @@ public class LoginTest extends GameTestBase {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("网络未连接，请先连接到互联网", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	private static String text(Login_RegActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

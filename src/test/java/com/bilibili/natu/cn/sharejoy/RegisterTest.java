@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.obratix.android.activity.Login_RegActivity;
 import com.obratix.android.activity.ObraTixAgreementActivity;
@@ -94,7 +93,7 @@ public class RegisterTest extends GameTestBase {
 
 		waitFor(() -> shown(screen, R.id.obratix_loginLayout));
 		assertFalse(shown(screen, R.id.obratix_registerLayout));
-		assertEquals("carrot", ((TextView) screen.findViewById(R.id.obratix_edit_username_login)).getText().toString());
+		assertEquals("carrot", text(screen, R.id.obratix_edit_username_login));
 		assertEquals(-1, server.register("carrot", "other1"));
 	}
 
