@@ -3,9 +3,7 @@ package sdkserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -28,6 +26,7 @@ import java.util.UUID;
  */
 public class SdkServer {
 	private static final long TOKEN_LIFETIME = 6 * 3600 * 1000L;
+	private static final String NO_TOKEN = json("code", 1216, "message", "token不存在或已过期");
 
 	/** Zones and reports as the client sent them, in order. */
 	public final List<Map<String, String>> zones = new ArrayList<Map<String, String>>();
@@ -145,19 +144,19 @@ public class SdkServer {
 					"access_key", token, "expires", String.valueOf(account.expires));
 		case "/api/myinfo":
 			if (byToken == null) {
-				return json("code", 1216, "message", "token不存在或已过期");
+				return NO_TOKEN;
 			}
 			return json("code", 0, "uid", String.valueOf(byToken.uid), "uname", byToken.name,
 					"face", base + "/face/" + byToken.uid + ".png", "s_face", base + "/face/" + byToken.uid + "_s.png");
 		case "/api/refresh":
 			if (byToken == null) {
-				return json("code", 1216, "message", "token不存在或已过期");
+				return NO_TOKEN;
 			}
 			byToken.expires = System.currentTimeMillis() + TOKEN_LIFETIME;
 			return json("code", 0, "expires", String.valueOf(byToken.expires));
 		case "/api/activate":
 			if (byToken == null) {
-				return json("code", 1216, "message", "token不存在或已过期");
+				return NO_TOKEN;
 			}
 			if (!activationCodes.remove(p.get("verify_code"))) {
 				return json("code", 500002, "message", "激活码无效");
@@ -180,7 +179,7 @@ public class SdkServer {
 			return json("code", 0);
 		case "/api/order":
 			if (byToken == null) {
-				return json("code", 1216, "message", "token不存在或已过期");
+				return NO_TOKEN;
 			}
 			String orderNo = "BS" + (orders.size() + 1);
 			orders.put(orderNo, "partner=\"stub\"&out_trade_no=\"" + orderNo + "\"&subject=\"" + p.get("item_name")
@@ -209,14 +208,7 @@ public class SdkServer {
 	}
 
 	private static Map<String, String> parse(HttpExchange exchange) throws IOException {
-		InputStream in = exchange.getRequestBody();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buf = new byte[1024];
-		int read;
-		while ((read = in.read(buf)) != -1) {
-			body.write(buf, 0, read);
-		}
-		String form = body.toString("UTF-8");
+		String form = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 		String query = exchange.getRequestURI().getRawQuery();
 		if (query != null) {
 			form = form.isEmpty() ? query : form + "&" + query;
