@@ -1009,6 +1009,7 @@ public class Login_RegActivity extends Activity {
 							auth = ObraTixLoader.authApi.callRefreshToken(mContext, userParcelable.access_token);
 							ObraTixAuth myInfo = ObraTixLoader.authApi.callGetMyInfo(mContext, auth.mAccessKey);
 							auth.mergeMyInfo(myInfo);
+							auth.mMid = myInfo.mMid;
 						} else {
 							auth = ObraTixLoader.authApi.callGetMyInfo(mContext, userParcelable.access_token);
 						}

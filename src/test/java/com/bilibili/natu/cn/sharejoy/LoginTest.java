@@ -87,10 +87,11 @@ public class LoginTest extends GameTestBase {
 	}
 
 	@Test
-	public void oneClickLoginRefreshesAnExpiredToken() {
+	public void oneClickLoginRefreshesAnExpiredToken() throws Exception {
 		String uid = logIn("rabbit", "secret1");
 		UserModel stored = new UserModel(game);
 		stored.put("expire_times", "1");
+		server.offerCoupon("rabbit", "新手礼包", "金币", "x100");
 
 		Login_RegActivity screen = openLogin();
 		assertTrue(shown(screen, R.id.obratix_oneClickLoginLayout));
@@ -100,11 +101,14 @@ public class LoginTest extends GameTestBase {
 		Button start = screen.findViewById(R.id.obratix_button_oneClickLogin);
 		assertEquals("开始游戏", start.getText().toString());
 		start.performClick();
+		waitFor(() -> shown(screen, R.id.obratix_couponLayout));
+		click(screen, R.id.obratix_button_coupon);
 
 		waitFor(() -> logs(LUA).size() == 4);
 		assertEquals(luaLogin(Integer.parseInt(uid)), logs(LUA).get(2));
 		assertTrue(Long.parseLong(stored.get("expire_times")) > System.currentTimeMillis());
 		assertTrue(ObraTixLoader.utils.checkIsLogined(game));
+		assertEquals(null, ObraTixLoader.authApi.getCoupon(game, uid, "rabbit", 1));
 	}
 
 	@Test
