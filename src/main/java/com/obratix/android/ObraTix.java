@@ -34,12 +34,6 @@ public class ObraTix implements IBSGameSdk {
 
     private Activity mContext = null;
     private Handler mHandler = null;
-    /**
-     * Shared by all request threads, so overlapping calls overwrite each other's response and
-     * parsed JSON; read them only inside the thread that set them.
-     */
-    private String mResponse = null;
-    private JSONObject json;
 
     @SuppressLint("NewApi")
     private ObraTix(boolean debug, Activity context, String merchant_id, String app_id, String server_id,
@@ -100,12 +94,12 @@ public class ObraTix implements IBSGameSdk {
             @Override
             public void run() {
                 if (ObraTixLoader.utils.isConnectingToInternet(mContext)) {
-                    mResponse = new ObraTixHelper(mContext).doReg();
+                    String mResponse = new ObraTixHelper(mContext).doReg();
                     // A null or empty body is treated like malformed JSON and reported as onError
                     // with code 2001.
                     if (mResponse != null && !mResponse.equalsIgnoreCase("")) {
                         try {
-                            json = new JSONObject(mResponse);
+                            JSONObject json = new JSONObject(mResponse);
                             int result = json.getInt("result");
                             // The server signals success only with result equal to 1; any other
                             // value is passed on as onFailed with the server's own error_code and
@@ -129,7 +123,7 @@ public class ObraTix implements IBSGameSdk {
                     }
                 } else {
                     // Offline registration shows a dialog and the listener is only called when the
-                    // user taps the button.
+                    // user dismisses it.
                     showConnectNetwork(listener);
                 }
             }
@@ -145,10 +139,10 @@ public class ObraTix implements IBSGameSdk {
             @Override
             public void run() {
                 if (ObraTixLoader.utils.isConnectingToInternet(mContext)) {
-                    mResponse = new ObraTixHelper(mContext).doLogin();
+                    String mResponse = new ObraTixHelper(mContext).doLogin();
                     if (mResponse != null && !mResponse.equalsIgnoreCase("")) {
                         try {
-                            json = new JSONObject(mResponse);
+                            JSONObject json = new JSONObject(mResponse);
                             int result = json.getInt("result");
                             // Every listed field must be present; one missing key turns a
                             // successful login into onError 2001.
@@ -192,10 +186,10 @@ public class ObraTix implements IBSGameSdk {
             public void run() {
                 // Logout skips the connectivity check, so an offline call reaches the helper and
                 // usually ends as onError rather than showing the network dialog.
-                mResponse = new ObraTixHelper(mContext).doLogout();
+                String mResponse = new ObraTixHelper(mContext).doLogout();
                 if (mResponse != null && !mResponse.equalsIgnoreCase("")) {
                     try {
-                        json = new JSONObject(mResponse);
+                        JSONObject json = new JSONObject(mResponse);
                         int result = json.getInt("result");
                         if (1 == result) {
                             Bundle response = new Bundle();
@@ -240,11 +234,11 @@ public class ObraTix implements IBSGameSdk {
                     LogUtils.d("-------------------->" + uid + " " + username + " " + role);
                     if (ObraTixLoader.utils.isConnectingToInternet(mContext)) {
                         PayHelper payHelper = new PayHelper(mContext);
-                        mResponse = payHelper.pay(uid, username, role, serverId, total_fee, game_money,
+                        String mResponse = payHelper.pay(uid, username, role, serverId, total_fee, game_money,
                                 out_trade_no, subject, body, extension_info);
                         if (mResponse != null && !mResponse.equalsIgnoreCase("")) {
                             try {
-                                json = new JSONObject(mResponse);
+                                JSONObject json = new JSONObject(mResponse);
                                 int result = json.getInt("result");
                                 if (1 == result) {
                                     String bs_trade_no = json.getString("bs_trade_no");
@@ -298,10 +292,10 @@ public class ObraTix implements IBSGameSdk {
             @Override
             public void run() {
                 // Like logout, the login check has no connectivity test before the request.
-                mResponse = new ObraTixHelper(mContext).doCheck();
+                String mResponse = new ObraTixHelper(mContext).doCheck();
                 if (mResponse != null && !mResponse.equalsIgnoreCase("")) {
                     try {
-                        json = new JSONObject(mResponse);
+                        JSONObject json = new JSONObject(mResponse);
                         int result = json.getInt("result");
                         if (1 == result) {
                             Bundle response = new Bundle();
@@ -335,10 +329,10 @@ public class ObraTix implements IBSGameSdk {
             public void run() {
                 // The Bundle carries all eight account fields; a missing one, such as avatar,
                 // turns the whole call into onError 2001.
-                mResponse = new ObraTixHelper(mContext).geyUserInfo();
+                String mResponse = new ObraTixHelper(mContext).geyUserInfo();
                 if (mResponse != null && !mResponse.equalsIgnoreCase("")) {
                     try {
-                        json = new JSONObject(mResponse);
+                        JSONObject json = new JSONObject(mResponse);
                         int result = json.getInt("result");
                         if (1 == result) {
                             Bundle response = new Bundle();
@@ -422,10 +416,15 @@ public class ObraTix implements IBSGameSdk {
                 alertDialog.setMessage("网络未连接，请先连接到互联网");
                 alertDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // The listener sees error 2001 only after the user dismisses the dialog
-                        // with the button.
+                        // The listener sees error 2001 once the user dismisses the dialog, with
+                        // the button or, below, with back or a touch outside it.
                         listener.onError(new ObraTixError(2001,
                                 "网络未连接"));
+                    }
+                });
+                alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        listener.onError(new ObraTixError(2001, "网络未连接"));
                     }
                 });
                 alertDialog.show();

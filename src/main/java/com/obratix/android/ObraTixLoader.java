@@ -39,9 +39,8 @@ public class ObraTixLoader {
         // Example: for package a.b the jar is copied to <filesDir>/jars/a.b/DExt.jar.
         String out = context.getFilesDir().getAbsolutePath();
         out += "/jars/" + context.getPackageName() + "/" + DExt;
-        try {
+        try (InputStream is = context.getResources().getAssets().open(DExt)) {
             File dest = new File(out);
-            InputStream is = context.getResources().getAssets().open(DExt);
 
             // The old copy is deleted so the asset is copied fresh on every load.
             if (dest.exists()) {
@@ -56,11 +55,11 @@ public class ObraTixLoader {
 
                 int read = 0;
                 byte[] buf = new byte[1024];
-                FileOutputStream fos = new FileOutputStream(dest);
-                while ((read = is.read(buf)) != -1) {
-                    fos.write(buf, 0, read);
+                try (FileOutputStream fos = new FileOutputStream(dest)) {
+                    while ((read = is.read(buf)) != -1) {
+                        fos.write(buf, 0, read);
+                    }
                 }
-                fos.close();
             }
         } catch (IOException e) {
             LogUtils.d("load dynamic fail, jar file not exist or other io exception");

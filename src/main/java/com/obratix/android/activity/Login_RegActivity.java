@@ -815,9 +815,9 @@ public class Login_RegActivity extends Activity {
 
 	// 注册
 	private void doRegSubmit() {
-		username = edit_username_reg.getText().toString();
-		email = edit_email.getText().toString();
-		password = edit_passwd_reg.getText().toString();
+		username = edit_username_reg.getText().toString().replace("\n", "").trim();
+		email = edit_email.getText().toString().replace("\n", "").trim();
+		password = edit_passwd_reg.getText().toString().replace("\n", "").trim();
 		mUser.username = username;
 		mUser.password = password;
 
@@ -881,8 +881,8 @@ public class Login_RegActivity extends Activity {
 
 	// 登录
 	private void doLoginSubmit() {
-		username = edit_username_login.getText().toString();
-		password = edit_passwd_login.getText().toString();
+		username = edit_username_login.getText().toString().replace("\n", "").trim();
+		password = edit_passwd_login.getText().toString().replace("\n", "").trim();
 		isRemPwd = checkBoxLogin.isChecked();
 		mUser.username = username;
 		mUser.password = password;

@@ -57,7 +57,7 @@ public class ObraTixAgreementActivity extends Activity
 					@Override
 					public void onProgressChanged(WebView view, int newProgress)
 					{
-						setProgress(newProgress * 1000);
+						setProgress(newProgress * 100);
 						
 						if (newProgress == 100)
 						{

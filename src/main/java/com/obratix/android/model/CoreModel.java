@@ -151,6 +151,10 @@ public class CoreModel {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Nothing was read, so getChannelCode's fallback applies.
+			if ("".equals(result)) {
+				result = null;
+			}
 		}
 		
 		return result;

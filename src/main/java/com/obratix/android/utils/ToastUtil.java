@@ -78,7 +78,7 @@ public class ToastUtil {
 		Toast toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		//设置显示时长
-		toast.setDuration(1500);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(view);
 		toast.show();
 	}

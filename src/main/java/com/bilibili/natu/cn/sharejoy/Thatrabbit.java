@@ -137,9 +137,8 @@ public class Thatrabbit extends Cocos2dxActivity{
 	 */
 	public static void userLogin(int saveFunc, int backLoginLuaFunc){
 
-		// Both handles are kept for the login callback; only the save handle is invoked and
-		// released there, so the back-login handle is stored but never called or released in this
-		// class.
+		// Both handles are kept for the login callback: a success calls the save handle, a failure
+		// or cancel the back-login handle with the error message, and both are released then.
 		_saveCallLuaFunc = saveFunc;
 		_backLoginCallLuaFunc = backLoginLuaFunc;
 
@@ -175,6 +174,7 @@ public class Thatrabbit extends Cocos2dxActivity{
 				// login reuses a released handle unless userLogin is called again to store a new
 				// one.
 				Cocos2dxLuaJavaBridge.releaseLuaFunction(_saveCallLuaFunc);
+				Cocos2dxLuaJavaBridge.releaseLuaFunction(_backLoginCallLuaFunc);
 				
 				Log.v("DEBUG"," share joy uid :"+_uid+" userName :"+_userName+" expire_times :"+_expire_times+" nickname :"+_nickname);
 				
@@ -184,12 +184,18 @@ public class Thatrabbit extends Cocos2dxActivity{
 			public void onFailed(ObraTixError arg0) {
 				Log.v("DEBUG"," share joy onFailed\nErrorCode : " + arg0.getErrorCode() + "\nErrorMessage : "
 						+ arg0.getErrorMessage());
+				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_backLoginCallLuaFunc, arg0.getErrorMessage());
+				Cocos2dxLuaJavaBridge.releaseLuaFunction(_backLoginCallLuaFunc);
+				Cocos2dxLuaJavaBridge.releaseLuaFunction(_saveCallLuaFunc);
 			}
 
 			@Override
 			public void onError(ObraTixError arg0) {
 				Log.v("DEBUG"," share joy onError\nErrorCode : " + arg0.getErrorCode() + "\nErrorMessage : "
 						+ arg0.getErrorMessage());
+				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_backLoginCallLuaFunc, arg0.getErrorMessage());
+				Cocos2dxLuaJavaBridge.releaseLuaFunction(_backLoginCallLuaFunc);
+				Cocos2dxLuaJavaBridge.releaseLuaFunction(_saveCallLuaFunc);
 			}
 		});
 	}

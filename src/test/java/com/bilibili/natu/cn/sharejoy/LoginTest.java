@@ -15,6 +15,7 @@ import com.obratix.android.ObraTixLoader;
 import com.obratix.android.activity.Login_RegActivity;
 import com.obratix.android.model.UserModel;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
@@ -84,6 +85,11 @@ public class LoginTest extends GameTestBase {
 		assertEquals(null, new UserModel(game).get("uid"));
 		waitFor(() -> server.reports.size() == 2);
 		assertEquals("1210", server.reports.get(1).get("code"));
+
+		screen.onBackPressed();
+		waitFor(() -> logs(LUA).size() == 3);
+		assertEquals(Arrays.asList("callLuaFunctionWithString 8 用户取消登录", "releaseLuaFunction 8",
+				"releaseLuaFunction 7"), logs(LUA));
 	}
 
 	@Test
@@ -104,8 +110,8 @@ public class LoginTest extends GameTestBase {
 		waitFor(() -> shown(screen, R.id.obratix_couponLayout));
 		click(screen, R.id.obratix_button_coupon);
 
-		waitFor(() -> logs(LUA).size() == 4);
-		assertEquals(luaLogin(Integer.parseInt(uid)), logs(LUA).get(2));
+		waitFor(() -> logs(LUA).size() == 6);
+		assertEquals(luaLogin(Integer.parseInt(uid)), logs(LUA).get(3));
 		assertTrue(Long.parseLong(stored.get("expire_times")) > System.currentTimeMillis());
 		assertTrue(ObraTixLoader.utils.checkIsLogined(game));
 		assertEquals(null, ObraTixLoader.authApi.getCoupon(game, uid, "rabbit", 1));
