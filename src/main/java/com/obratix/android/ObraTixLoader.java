@@ -23,7 +23,7 @@ import java.io.InputStream;
  */
 public class ObraTixLoader {
 
-    private static final String DExt = "DExt.jar";
+    private static final String DEXT_JAR = "DExt.jar";
 
     public static IConstant constant;
     public static IUtils utils;
@@ -38,8 +38,8 @@ public class ObraTixLoader {
 
         // Example: for package a.b the jar is copied to <filesDir>/jars/a.b/DExt.jar.
         String out = context.getFilesDir().getAbsolutePath();
-        out += "/jars/" + context.getPackageName() + "/" + DExt;
-        try (InputStream is = context.getResources().getAssets().open(DExt)) {
+        out += "/jars/" + context.getPackageName() + "/" + DEXT_JAR;
+        try (InputStream is = context.getResources().getAssets().open(DEXT_JAR)) {
             File dest = new File(out);
 
             // The old copy is deleted so the asset is copied fresh on every load.
@@ -79,20 +79,20 @@ public class ObraTixLoader {
 
         // On failure the built-in implementations set above stay in use.
         try {
-            Class<?> DConstant = cl.loadClass("com.obratix.android.DConstant");
-            constant = (IConstant) DConstant.newInstance();
+            Class<?> constantClass = cl.loadClass("com.obratix.android.DConstant");
+            constant = (IConstant) constantClass.newInstance();
 
             System.out.println("SDK_VER" + constant.getSDK_Version());
 
-            Class<?> DUtils = cl.loadClass("com.obratix.android.utils.DUtils");
-            utils = (IUtils) DUtils.newInstance();
+            Class<?> utilsClass = cl.loadClass("com.obratix.android.utils.DUtils");
+            utils = (IUtils) utilsClass.newInstance();
 
             // The result is only printed; a false value does not reject the loaded utils.
-            Boolean isPhone =  utils.checkPhone("13000000000");
+            boolean isPhone = utils.checkPhone("13000000000");
             System.out.println("ISPHONE:" + isPhone);
 
-            Class<?> DAuthApi = cl.loadClass("com.obratix.android.api.DBSGameSdkAuthApi");
-            authApi = (IBSGameSdkAuthApi) DAuthApi.newInstance();
+            Class<?> authApiClass = cl.loadClass("com.obratix.android.api.DBSGameSdkAuthApi");
+            authApi = (IBSGameSdkAuthApi) authApiClass.newInstance();
 
         } catch (ClassNotFoundException e) {
         } catch (InstantiationException e) {

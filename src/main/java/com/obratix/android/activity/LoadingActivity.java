@@ -229,17 +229,17 @@ public class LoadingActivity extends Activity
 
 	protected void finishing()
 	{
-		Integer i = ObraTixHelper.lockMap.get(callingpid);
+		Integer lock = ObraTixHelper.lockMap.get(callingpid);
 		try
 		{
-			synchronized (i)
+			synchronized (lock)
 			{
-				i.notifyAll();
+				lock.notifyAll();
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		LoadingActivity.this.finish();
 	}

@@ -254,7 +254,7 @@ public class Login_RegActivity extends Activity {
 			// 关闭
 			login_close.setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					JSONObject json = new JSONObject();
 					try {
 						json.put("result", -1);
@@ -314,7 +314,7 @@ public class Login_RegActivity extends Activity {
 
 			login_close.setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					JSONObject json = new JSONObject();
 					try {
 						json.put("result", -1);
@@ -1338,10 +1338,10 @@ public class Login_RegActivity extends Activity {
 		if (resultJson != null) {
 			ObraTixHelper.resultMap.put(Integer.valueOf(callingpid), resultJson.toString());
 		}
-		Integer i = ObraTixHelper.lockMap.get(Integer.valueOf(callingpid));
+		Integer lock = ObraTixHelper.lockMap.get(Integer.valueOf(callingpid));
 		try {
-			synchronized (i) {
-				i.notifyAll();
+			synchronized (lock) {
+				lock.notifyAll();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -147,15 +147,15 @@ public class PaymentActivity extends Activity {
 
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-				AlertDialog.Builder b2 = new AlertDialog.Builder(mContext).setTitle("温馨提示").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle("温馨提示").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						result.confirm();
 					}
 				});
 
-				b2.setCancelable(false);
-				b2.create();
-				b2.show();
+				builder.setCancelable(false);
+				builder.create();
+				builder.show();
 				return true;
 
 			};
@@ -226,7 +226,7 @@ public class PaymentActivity extends Activity {
 
 			@Override
 			protected String[] doInBackground(String... params) {
-				String[] ss = null;
+				String[] order = null;
 				try {
 					String mid = String.valueOf(payRequest.uid);
 					UserParcelable user = ObraTixLoader.utils.getUserParcelable(PaymentActivity.this);
@@ -236,19 +236,19 @@ public class PaymentActivity extends Activity {
 						}
 					}
 					UserParcelable mUser = ObraTixLoader.utils.getUserParcelable(mContext);
-					ss = ObraTixLoader.authApi.buildOrder(PaymentActivity.this, mUser.access_token, String.valueOf(payRequest.uid), mid, username, role, out_trade_no, total_fee, game_money, subject,
+					order = ObraTixLoader.authApi.buildOrder(PaymentActivity.this, mUser.access_token, String.valueOf(payRequest.uid), mid, username, role, out_trade_no, total_fee, game_money, subject,
 							payRequest.item_desc, payRequest.extension_info);
 				} catch (ObraTixExceptionCode e) {
 					e.printStackTrace();
 					errorCode = e.mCode;
 					error = "{result:-1,error_code:" + e.mCode + ",error_msg:" + e.getMessage() + "}";
 				}
-				return ss;
+				return order;
 			}
 
 			@Override
-			protected void onPostExecute(String[] args) {
-				if ((args == null) || (args.length < 2)) {
+			protected void onPostExecute(String[] order) {
+				if ((order == null) || (order.length < 2)) {
 					if (pbd != null) {
 						pbd.dismiss();
 						pbd = null;
@@ -261,8 +261,8 @@ public class PaymentActivity extends Activity {
 					finishing();
 					ToastUtil.showCustomToast(mContext, "下单失败" + errorCode);
 				} else {
-					String url = args[0];
-					String bs_order = args[1];
+					String url = order[0];
+					String bs_order = order[1];
 					UserParcelable mUser = ObraTixLoader.utils.getUserParcelable(mContext);
 					url = url + "&supportSdk=alipay";
 					if (mUser != null) {
@@ -306,7 +306,7 @@ public class PaymentActivity extends Activity {
 				builder.setTitle(R.string.alipay_confirm_title);
 				builder.setMessage(R.string.obratix_network_error);
 				builder.setPositiveButton(R.string.alipay_redo, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						wv.reload();
 						webviewErrorReceieved = false;
@@ -321,7 +321,7 @@ public class PaymentActivity extends Activity {
 				});
 
 				builder.setNegativeButton(R.string.closetitle, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						onFailure("网络较差用户关闭", 1000);
 					}
@@ -556,10 +556,10 @@ public class PaymentActivity extends Activity {
 	}
 
 	protected void finishing() {
-		Integer i = ObraTixHelper.lockMap.get(callingpid);
+		Integer lock = ObraTixHelper.lockMap.get(callingpid);
 		try {
-			synchronized (i) {
-				i.notifyAll();
+			synchronized (lock) {
+				lock.notifyAll();
 			}
 		} catch (Exception e) {
 			LogUtils.printExceptionStackTrace(e);

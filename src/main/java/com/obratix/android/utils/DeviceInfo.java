@@ -27,8 +27,8 @@ public class DeviceInfo {
 	public String getVal(String key) {
 		String val = "";
 		try {
-			JSONObject Deviceobj = getDeviceInfo();
-			val = Deviceobj.getString(key);
+			JSONObject deviceInfo = getDeviceInfo();
+			val = deviceInfo.getString(key);
 		} catch (Exception e) {
 
 		}
@@ -59,29 +59,29 @@ public class DeviceInfo {
 			json.put(DeviceDefine.SIMSTATE, "" + tm.getSimState());
 			json.put(DeviceDefine.IMSI, translateNullValue(tm.getSubscriberId()));
 			json.put(DeviceDefine.IMEI, translateNullValue(tm.getDeviceId()));
-			String ProvidersName = null;
+			String providersName = null;
 			try {
 				// A null subscriber id throws here and gives "UNKNOW"; an id that matches none of
 				// the prefixes leaves the name null.
 				if (tm.getSubscriberId().startsWith("46000") || tm.getSubscriberId().startsWith("46002")) {
-					ProvidersName = "CHINA_MOBILE";// 中国移动
+					providersName = "CHINA_MOBILE";// 中国移动
 				} else if (tm.getSubscriberId().startsWith("46001")) {
-					ProvidersName = "CHINA_UNICOM";// 中国联通
+					providersName = "CHINA_UNICOM";// 中国联通
 				} else if (tm.getSubscriberId().startsWith("46003")) {
-					ProvidersName = "CHINA_TELCOM";// 中国电信
+					providersName = "CHINA_TELCOM";// 中国电信
 				}
 			} catch (Exception e) {
-				ProvidersName = "UNKNOW";
+				providersName = "UNKNOW";
 			}
-			json.put(DeviceDefine.PROVIDERSNAME, ProvidersName);
+			json.put(DeviceDefine.PROVIDERSNAME, providersName);
 			json.put(DeviceDefine.VOICEMAILNUMBER, translateNullValue(tm.getVoiceMailNumber()));
-			DisplayMetrics localDisplayMetrics = mContext.getResources().getDisplayMetrics();
-			if (localDisplayMetrics != null) {
-				int i = localDisplayMetrics.widthPixels;
-				int j = localDisplayMetrics.heightPixels;
+			DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
+			if (displayMetrics != null) {
+				int width = displayMetrics.widthPixels;
+				int height = displayMetrics.heightPixels;
 				// Shorter side first, then density: 1080x1920 at 480 dpi gives "1080*1920*480" in
 				// either orientation.
-				json.put(DeviceDefine.DISPLAY, Math.min(i, j) + "*" + Math.max(i, j) + "*"+ localDisplayMetrics.densityDpi);
+				json.put(DeviceDefine.DISPLAY, Math.min(width, height) + "*" + Math.max(width, height) + "*"+ displayMetrics.densityDpi);
 			}
 		} catch (Exception e) {
 			LogUtils.printExceptionStackTrace(e);

@@ -148,14 +148,14 @@ public class Thatrabbit extends Cocos2dxActivity{
 		_gameSDK.login(new CallbackListener() {
 
 			@Override
-			public void onSuccess(Bundle arg0) {
+			public void onSuccess(Bundle data) {
 				LogUtils.d("onSuccess");
-				_uid = arg0.getString("uid");
-				_userName = arg0.getString("username");
-				_access_token = arg0.getString("access_token");
-				_expire_times = arg0.getString("expire_times");
-				_refresh_token = arg0.getString("refresh_token");
-				_nickname = arg0.getString("nickname");
+				_uid = data.getString("uid");
+				_userName = data.getString("username");
+				_access_token = data.getString("access_token");
+				_expire_times = data.getString("expire_times");
+				_refresh_token = data.getString("refresh_token");
+				_nickname = data.getString("nickname");
 
 				
 				/**
@@ -181,19 +181,19 @@ public class Thatrabbit extends Cocos2dxActivity{
 			}
 
 			@Override
-			public void onFailed(ObraTixError arg0) {
-				Log.v("DEBUG"," share joy onFailed\nErrorCode : " + arg0.getErrorCode() + "\nErrorMessage : "
-						+ arg0.getErrorMessage());
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_backLoginCallLuaFunc, arg0.getErrorMessage());
+			public void onFailed(ObraTixError error) {
+				Log.v("DEBUG"," share joy onFailed\nErrorCode : " + error.getErrorCode() + "\nErrorMessage : "
+						+ error.getErrorMessage());
+				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_backLoginCallLuaFunc, error.getErrorMessage());
 				Cocos2dxLuaJavaBridge.releaseLuaFunction(_backLoginCallLuaFunc);
 				Cocos2dxLuaJavaBridge.releaseLuaFunction(_saveCallLuaFunc);
 			}
 
 			@Override
-			public void onError(ObraTixError arg0) {
-				Log.v("DEBUG"," share joy onError\nErrorCode : " + arg0.getErrorCode() + "\nErrorMessage : "
-						+ arg0.getErrorMessage());
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_backLoginCallLuaFunc, arg0.getErrorMessage());
+			public void onError(ObraTixError error) {
+				Log.v("DEBUG"," share joy onError\nErrorCode : " + error.getErrorCode() + "\nErrorMessage : "
+						+ error.getErrorMessage());
+				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_backLoginCallLuaFunc, error.getErrorMessage());
 				Cocos2dxLuaJavaBridge.releaseLuaFunction(_backLoginCallLuaFunc);
 				Cocos2dxLuaJavaBridge.releaseLuaFunction(_saveCallLuaFunc);
 			}
@@ -238,18 +238,18 @@ public class Thatrabbit extends Cocos2dxActivity{
 
 							@Override
 							public void onFailed(String payOutTradeNo,
-									ObraTixError arg0) {
+									ObraTixError error) {
 								Log.v("DEBUG"," share joy onFailed\npayOutTradeNo: " + payOutTradeNo + "\nErrorCode : "
-										+ arg0.getErrorCode() + "\nErrorMessage : "
-										+ arg0.getErrorMessage());
+										+ error.getErrorCode() + "\nErrorMessage : "
+										+ error.getErrorMessage());
 							}
 
 							@Override
 							public void onError(String payOutTradeNo,
-									ObraTixError arg0) {
+									ObraTixError error) {
 								Log.v("DEBUG"," share joy onError\npayOutTradeNo: " + payOutTradeNo + "\nErrorCode : "
-										+ arg0.getErrorCode() + "\nErrorMessage : "
-										+ arg0.getErrorMessage());
+										+ error.getErrorCode() + "\nErrorMessage : "
+										+ error.getErrorMessage());
 							}
 						});
 	}
@@ -278,20 +278,20 @@ public class Thatrabbit extends Cocos2dxActivity{
 		_gameSDK.logout(new CallbackListener() {
 
 			@Override
-			public void onSuccess(Bundle arg0) {
+			public void onSuccess(Bundle data) {
 				Log.v("DEBUG"," share joy logout onSuccess");
 			}
 
 			@Override
-			public void onFailed(ObraTixError arg0) {
-				Log.v("DEBUG"," share joy onFailed\nErrorCode : " + arg0.getErrorCode() + "\nErrorMessage : "
-						+ arg0.getErrorMessage());
+			public void onFailed(ObraTixError error) {
+				Log.v("DEBUG"," share joy onFailed\nErrorCode : " + error.getErrorCode() + "\nErrorMessage : "
+						+ error.getErrorMessage());
 			}
 
 			@Override
-			public void onError(ObraTixError arg0) {
-				Log.v("DEBUG"," share joy onFailed\nErrorCode : " + arg0.getErrorCode() + "\nErrorMessage : "
-						+ arg0.getErrorMessage());
+			public void onError(ObraTixError error) {
+				Log.v("DEBUG"," share joy onFailed\nErrorCode : " + error.getErrorCode() + "\nErrorMessage : "
+						+ error.getErrorMessage());
 			}
 		});
 	}
