@@ -329,7 +329,7 @@ public class ObraTix implements IBSGameSdk {
             public void run() {
                 // The Bundle carries all eight account fields; a missing one, such as avatar,
                 // turns the whole call into onError 2001.
-                String mResponse = new ObraTixHelper(mContext).geyUserInfo();
+                String mResponse = new ObraTixHelper(mContext).getUserInfo();
                 if (mResponse != null && !mResponse.equalsIgnoreCase("")) {
                     try {
                         JSONObject json = new JSONObject(mResponse);

@@ -17,7 +17,7 @@ public class KeyPadEvent {
 	
 	public static Thatrabbit _curActivity = null;
 	
-	public void setCuActivity(Thatrabbit act) {
+	public void setCurActivity(Thatrabbit act) {
 		_curActivity = act;
 	}	
 

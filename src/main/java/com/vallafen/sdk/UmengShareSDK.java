@@ -38,12 +38,12 @@ public class UmengShareSDK {
 	 * Must run before share(): it sets the activity and handler that share() relies on, and
 	 * registers the WeChat handlers with the app ID and secret given here.
 	 */
-	public void init(Thatrabbit act, String natu_wx_appid, String nate_wx_appsecret) {
+	public void init(Thatrabbit act, String natu_wx_appid, String natu_wx_appsecret) {
 		_curActivity = act;
 		mHandler = new MainHandler();
 		
 		WX_AppID = natu_wx_appid;
-		WX_AppSecret = nate_wx_appsecret;
+		WX_AppSecret = natu_wx_appsecret;
 		
 		configPlatforms();
 	}

@@ -27,7 +27,7 @@ public class ObraTixAgreementActivity extends Activity
 	private TextView tv;
 	private ImageButton ib;
 	private Animation load;
-	private LinearLayout LinearLayoutLoad;
+	private LinearLayout linearLayoutLoad;
 	private static final String url="file:///android_asset/service.html"; 
 
 	@Override
@@ -40,7 +40,7 @@ public class ObraTixAgreementActivity extends Activity
 		wv = (WebView)findViewById(R.id.obratix_agreement_webView);
 		tv = (TextView)findViewById(R.id.obratix_agreement_titler_title);
 		ib = (ImageButton)findViewById(R.id.obratix_id_buttonBack);
-		LinearLayoutLoad =  (LinearLayout)findViewById(R.id.obratix_linearLayoutLoad);  
+		linearLayoutLoad =  (LinearLayout)findViewById(R.id.obratix_linearLayoutLoad);  
 		load=AnimationUtils.loadAnimation(mContext, R.anim.obratix_loading);
 
 		ib.setOnClickListener(new View.OnClickListener() {
@@ -61,12 +61,12 @@ public class ObraTixAgreementActivity extends Activity
 						
 						if (newProgress == 100)
 						{
-							LinearLayoutLoad.setVisibility(View.GONE);
+							linearLayoutLoad.setVisibility(View.GONE);
 							tv.setText(wv.getTitle());
 						}
 						else
 						{
-							LinearLayoutLoad.setVisibility(View.VISIBLE);
+							linearLayoutLoad.setVisibility(View.VISIBLE);
 							wv.startAnimation(load);
 						}
 					}

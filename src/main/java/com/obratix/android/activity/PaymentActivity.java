@@ -64,7 +64,7 @@ public class PaymentActivity extends Activity {
 	private String subject = "";
 	private LinearLayout linearLayoutLoad, webLinearLayout, errorLinearLayout;
 	private PayRequest payRequest;
-	private boolean webviewErrorReceieved = false;
+	private boolean webviewErrorReceived = false;
 	private Button btnRetry;
 	private int callingpid;
 
@@ -299,7 +299,7 @@ public class PaymentActivity extends Activity {
 
 				wv.setVisibility(View.GONE);
 				errorLinearLayout.setVisibility(View.VISIBLE);
-				webviewErrorReceieved = true;
+				webviewErrorReceived = true;
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
 				builder.setIcon(CoreModel.isBiliSdk ? R.drawable.bili_small_logo : R.drawable.sharejoy_logo);
@@ -309,7 +309,7 @@ public class PaymentActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						wv.reload();
-						webviewErrorReceieved = false;
+						webviewErrorReceived = false;
 					}
 				});
 				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -336,7 +336,7 @@ public class PaymentActivity extends Activity {
 
 			@Override
 			public void onLoadResource(WebView view, String url) {
-				if (!webviewErrorReceieved) {
+				if (!webviewErrorReceived) {
 
 					wv.setVisibility(View.VISIBLE);
 					errorLinearLayout.setVisibility(View.GONE);

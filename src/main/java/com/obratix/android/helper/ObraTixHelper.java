@@ -45,7 +45,7 @@ public class ObraTixHelper {
 		return doLoading("obratix_logout");
 	}
 
-	public String geyUserInfo() {
+	public String getUserInfo() {
 		return doLoading("userinfo");
 	}
 

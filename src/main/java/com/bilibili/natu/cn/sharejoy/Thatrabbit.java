@@ -68,7 +68,7 @@ public class Thatrabbit extends Cocos2dxActivity{
     	curActivity = this;
         PSNative.init(this);
     	UmengPushSDK.getInstance().init(this);
-    	KeyPadEvent.getInstance().setCuActivity(Thatrabbit.this);
+    	KeyPadEvent.getInstance().setCurActivity(Thatrabbit.this);
     	UmengShareSDK.getInstance().init(this, this.getString(R.string.natu_wx_appid), this.getString(R.string.natu_wx_appsecret));
     	String device_token = UmengRegistrar.getRegistrationId(this);
     	Log.v("DEBUG", "device_token :"+device_token);
