@@ -22,10 +22,10 @@ public class KeyPadEvent {
 	}	
 
 	/**
-	 * Static, so it can be called without getInstance(); it only posts message 2 to the shared
+	 * Static, so it can be called without getInstance(); it only posts FINISHGAME to the shared
 	 * handler.
 	 */
 	public static void onBackKeyPressed() {
-		Thatrabbit._Handler.sendEmptyMessage(2);
+		Thatrabbit._Handler.sendEmptyMessage(Thatrabbit.FINISHGAME);
 	}
 }

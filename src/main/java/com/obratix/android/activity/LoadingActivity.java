@@ -32,7 +32,7 @@ public class LoadingActivity extends Activity
 		this.setContentView(R.layout.obratix_activity_loading);
 		bundle = this.getIntent().getExtras();
 		
-		callingpid = Integer.valueOf(bundle.getInt("CallingPid", 0));
+		callingpid = bundle.getInt("CallingPid", 0);
 		String action = bundle.getString("action");
 		
 		if (action == null || action.equals(""))
@@ -41,7 +41,7 @@ public class LoadingActivity extends Activity
 		}
 		mContext = this;
 
-		ObraTixHelper.resultMap.remove(Integer.valueOf(callingpid));
+		ObraTixHelper.resultMap.remove(callingpid);
 		
 		JSONObject resultJson = null;
 		try
@@ -241,6 +241,6 @@ public class LoadingActivity extends Activity
 		{
 			e.printStackTrace();
 		}
-		LoadingActivity.this.finish();
+		finish();
 	}
 }

@@ -173,7 +173,7 @@ public class Login_RegActivity extends Activity {
 
 		bundle = getIntent().getExtras();
 
-		callingpid = Integer.valueOf(bundle.getInt("CallingPid"));
+		callingpid = bundle.getInt("CallingPid");
 		LogUtils.d("callingpid:" + callingpid);
 
 		mUser = new UserParcelable();
@@ -336,7 +336,7 @@ public class Login_RegActivity extends Activity {
 		CoreModel.appKey = bundle.getString("appKey");
 
 		model = new UserModel(mContext);
-		ObraTixHelper.resultMap.remove(Integer.valueOf(callingpid));
+		ObraTixHelper.resultMap.remove(callingpid);
 
 		// 注册
 		switchButton_reg = (SwitchButton) findViewById(R.id.obratix_register_switchBtn);
@@ -1336,9 +1336,9 @@ public class Login_RegActivity extends Activity {
 
 	protected void finishing(JSONObject resultJson) {
 		if (resultJson != null) {
-			ObraTixHelper.resultMap.put(Integer.valueOf(callingpid), resultJson.toString());
+			ObraTixHelper.resultMap.put(callingpid, resultJson.toString());
 		}
-		Integer lock = ObraTixHelper.lockMap.get(Integer.valueOf(callingpid));
+		Integer lock = ObraTixHelper.lockMap.get(callingpid);
 		try {
 			synchronized (lock) {
 				lock.notifyAll();

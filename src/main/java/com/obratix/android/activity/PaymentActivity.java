@@ -74,7 +74,7 @@ public class PaymentActivity extends Activity {
 		setContentView(R.layout.obratix_activity_payment);
 		mContext = this;
 		bundle = getIntent().getExtras();
-		callingpid = Integer.valueOf(bundle.getInt("CallingPid"));
+		callingpid = bundle.getInt("CallingPid");
 		LogUtils.d("callingpid:" + callingpid);
 		try {
 			CoreModel.appId = bundle.getString("appId");
@@ -83,8 +83,8 @@ public class PaymentActivity extends Activity {
 			CoreModel.merchantId = bundle.getString("merchantId");
 			CoreModel.key = bundle.getString("key");
 			CoreModel.appKey = bundle.getString("appKey");
-			ObraTixHelper.resultMap.remove(Integer.valueOf(callingpid));
-			payRequest = (PayRequest) bundle.getParcelable("request");
+			ObraTixHelper.resultMap.remove(callingpid);
+			payRequest = bundle.getParcelable("request");
 			out_trade_no = payRequest.out_trade_no;
 			String server_id = bundle.getString("serverId");
 			String merchant_id = bundle.getString("merchantId");
@@ -103,7 +103,7 @@ public class PaymentActivity extends Activity {
 		} catch (Exception e) {
 			LogUtils.printExceptionStackTrace(e);
 		}
-		ObraTixHelper.resultMap.remove(Integer.valueOf(callingpid));
+		ObraTixHelper.resultMap.remove(callingpid);
 		wv = (WebView) findViewById(R.id.obratix_webView);
 		btnClose = (ImageButton) findViewById(R.id.obratix_title_close);
 		btnClose.setVisibility(View.VISIBLE);
@@ -439,7 +439,7 @@ public class PaymentActivity extends Activity {
 				LogUtils.d("result = " + result);
 				// 构造Message 对象
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = RQF_PAY;
 				msg.obj = result;
 				// 发送消息通知UI 更新
 				mHandler.sendMessage(msg);
@@ -454,8 +454,8 @@ public class PaymentActivity extends Activity {
 		public void handleMessage(Message msg) {
 			com.alipay.android.app.lib.Result result = new com.alipay.android.app.lib.Result((String) msg.obj);
 			switch (msg.what) {
-			case 1:
-			case 2:
+			case RQF_PAY:
+			case RQF_LOGIN:
 				result.parseResult();
 				LogUtils.d("resultStatus" + result.resultStatus + " isSignOk" + result.isSignOk + " isSuccess" + result.isSuccess);
 				if (result.resultStatus.equals("9000") && result.isSignOk && result.isSuccess) {
@@ -486,16 +486,16 @@ public class PaymentActivity extends Activity {
 		// 按屏幕密度设置默认缩放
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int densityDpi = dm.densityDpi;
-		android.webkit.WebSettings.ZoomDensity zoomDensity = android.webkit.WebSettings.ZoomDensity.MEDIUM;
+		WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
 		switch (densityDpi) {
 		case DisplayMetrics.DENSITY_LOW:
-			zoomDensity = android.webkit.WebSettings.ZoomDensity.CLOSE;
+			zoomDensity = WebSettings.ZoomDensity.CLOSE;
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM:
-			zoomDensity = android.webkit.WebSettings.ZoomDensity.MEDIUM;
+			zoomDensity = WebSettings.ZoomDensity.MEDIUM;
 			break;
 		case DisplayMetrics.DENSITY_HIGH:
-			zoomDensity = android.webkit.WebSettings.ZoomDensity.FAR;
+			zoomDensity = WebSettings.ZoomDensity.FAR;
 			break;
 		default:
 			break;

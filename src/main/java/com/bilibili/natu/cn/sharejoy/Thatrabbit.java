@@ -68,7 +68,7 @@ public class Thatrabbit extends Cocos2dxActivity{
     	curActivity = this;
         PSNative.init(this);
     	UmengPushSDK.getInstance().init(this);
-    	KeyPadEvent.getInstance().setCurActivity(Thatrabbit.this);
+    	KeyPadEvent.getInstance().setCurActivity(this);
     	UmengShareSDK.getInstance().init(this, this.getString(R.string.natu_wx_appid), this.getString(R.string.natu_wx_appsecret));
     	String device_token = UmengRegistrar.getRegistrationId(this);
     	Log.v("DEBUG", "device_token :"+device_token);
@@ -301,10 +301,7 @@ public class Thatrabbit extends Cocos2dxActivity{
 	public static int getGameChannelId()
 	{
 		// The channel ID is fixed; callers always receive 8001.
-		int nChannelId = 8001;
-
-		return nChannelId;
-
+		return 8001;
 	}
 	
 	/**
